@@ -1,0 +1,38 @@
+// Stand-in for the Baidu map SDK's marker options. zIndex and draggable only matter to drawing.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        return this;
+    }
+
+    @Override
+    Overlay createOverlay() {
+        return new Marker(position, title, icon);
+    }
+}
