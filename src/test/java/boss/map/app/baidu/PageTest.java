@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
+import com.chinaums.pppay.unify.UnifyPayPlugin;
+
+import boss.pay.unipluginbossbankpay.TestModule;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
@@ -52,6 +59,8 @@ public abstract class PageTest {
         module.locationClient = null;
         module.lastLocation = null;
         module.lastAltitude = -99999;
+        TestModule.payResultCallback = null;
+        UnifyPayPlugin.getInstance(app).clean();
         MKOfflineMap offline = new MKOfflineMap();
         List<MKOLUpdateElement> cities = offline.getAllUpdateInfo();
         for (int i = 0; cities != null && i < cities.size(); i++) {
@@ -70,6 +79,21 @@ public abstract class PageTest {
 
     protected static void runFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Gives the device a GPS fix. */
+    protected static void fix(Context context, double latitude, double longitude, Double altitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        if (altitude != null) {
+            location.setAltitude(altitude);
+        }
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        // The next fix comes after the 2000 ms scan span.
+        runFor(2000);
     }
 
     /** Opens the activity that the given one started last, as Android does. */
