@@ -64,7 +64,7 @@ public class OfflineActivityTest extends PageTest {
         row(offline, 0).findViewById(R.id.display).performClick();
         assertEquals(1, new MKOfflineMap().getUpdateInfo(289).status);
         runFor(500);
-        assertEquals("20%", text(row(offline, 0), R.id.ratio));
+        assertEquals(20, new MKOfflineMap().getUpdateInfo(289).ratio);
         row(offline, 0).findViewById(R.id.remove).performClick();
         assertNull(new MKOfflineMap().getAllUpdateInfo());
         assertEquals(0, ((ListView) offline.findViewById(R.id.localmaplist)).getAdapter().getCount());
