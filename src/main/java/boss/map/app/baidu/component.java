@@ -29,8 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Map view component. Every "locations" update adds overlays without removing earlier ones, so
- * repeated updates stack on the map.
+ * Map view component. Every "locations" update replaces what the one before it drew.
  */
 public class component extends UniComponent<MapView> {
     /**
@@ -68,6 +67,7 @@ public class component extends UniComponent<MapView> {
         //将新数据绘制到地图
         if (jsonObject == null)
             return;
+        mBaiduMap.clear();
 
         int timeSpace = 60000;
         int spaceMinute = 60;

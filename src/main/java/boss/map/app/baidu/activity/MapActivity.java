@@ -583,34 +583,18 @@ public class MapActivity extends Activity {
                 Overlay overlay = baiduMap.addOverlay(overlayOptions);
 
                 SimpleDateFormat df = new SimpleDateFormat("dd HH:mm");
-                for (int i = 0; i < pointList.size(); i++) {
-
-                    String title = "";
-                    // Only the first segment also labels point 0. Later segments add labels for
-                    // the new point, because earlier points already carry theirs.
-                    if (playIndex == 1) {
-                        title = df.format(new Date(play_times.get(0)));
-                        titleNoHb.add(title);
-                        if (play_heights.size() > 0 && play_heights.get(0) != -99999) {
-                            title += "(海拔:" + String.valueOf(play_heights.get(0)) + "米)";
-                        }
-                        titleHasHb.add(title);
-                        if (!cbHbSelect.isChecked()) {
-                            title = df.format(new Date(play_times.get(0)));
-                        }
-                        OverlayOptions ooText = new TextOptions().text(title).bgColor(0xAAFFFFFF).fontSize(12)
-                            .fontColor(0xFFFF00FF).position(pointList.get(i));
-                        overlay = baiduMap.addOverlay(ooText);
-                        textOverLays.add(overlay);
-                    }
-                    title = df.format(new Date(play_times.get(playIndex)));
+                // Only the first segment also labels point 0. Later segments add labels for
+                // the new point, because earlier points already carry theirs.
+                for (int i = playIndex == 1 ? 0 : 1; i < pointList.size(); i++) {
+                    int index = playIndex - 1 + i;
+                    String title = df.format(new Date(play_times.get(index)));
                     titleNoHb.add(title);
-                    if (play_heights.size() > playIndex && play_heights.get(playIndex) != -99999) {
-                        title += "(海拔:" + String.valueOf(play_heights.get(playIndex)) + "米)";
+                    if (play_heights.size() > index && play_heights.get(index) != -99999) {
+                        title += "(海拔:" + String.valueOf(play_heights.get(index)) + "米)";
                     }
                     titleHasHb.add(title);
                     if (!cbHbSelect.isChecked()) {
-                        title = df.format(new Date(play_times.get(playIndex)));
+                        title = df.format(new Date(play_times.get(index)));
                     }
                     OverlayOptions ooText = new TextOptions().text(title).bgColor(0xAAFFFFFF).fontSize(12)
                         .fontColor(0xFFFF00FF).position(pointList.get(i));
@@ -718,21 +702,20 @@ public class MapActivity extends Activity {
 
                 viewHolder.tvUserName = (TextView) convertView.findViewById(R.id.tvUserName);
 
-                // Row colours repeat the ten texture slots. Positions 10 and up use the first
-                // colour. The colour is set only when a row view is inflated, so a recycled view
-                // keeps the colour it was created with.
-                String color = colors[0];
-                if (position < colors.length) {
-                    color = colors[position];
-                }
-
-                viewHolder.tvUserName.setTextColor(Color.parseColor(color));
-
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             UserLocationsList mUser = checkBoxItems.get(position);
+
+            // Row colours repeat the ten texture slots. Positions 10 and up use the first
+            // colour.
+            String color = colors[0];
+            if (position < colors.length) {
+                color = colors[position];
+            }
+
+            viewHolder.tvUserName.setTextColor(Color.parseColor(color));
 
             viewHolder.cbSelect.setChecked(mUser.isStatus());
             viewHolder.tvUserName.setText(mUser.getUserName());
