@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class UPPayAssistEx {
-    public static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE = 10;
 
     public static int startPay(Context context, String spId, String sysProvider, String tn, String mode) {
         Intent intent = new Intent("com.unionpay.PAY").setPackage("com.unionpay")

@@ -1,12 +1,11 @@
 // Stand-in for the Baidu map SDK's set-up: it keeps the application context, through which the
-// map's images are decoded, and the coordinate type.
+// map's images are decoded.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
     private static Context context;
-    private static CoordType coordType;
 
     public static void initialize(Context ctx) {
         context = ctx.getApplicationContext();
@@ -16,11 +15,7 @@ public class SDKInitializer {
         return context;
     }
 
+    /** Nothing is drawn here, so the coordinate type changes nothing. */
     public static void setCoordType(CoordType type) {
-        coordType = type;
-    }
-
-    public static CoordType getCoordType() {
-        return coordType;
     }
 }

@@ -10,10 +10,6 @@ public class BitmapDescriptor {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void recycle() {
         bitmap.recycle();
     }

@@ -85,6 +85,7 @@ public class MapActivityTest extends PageTest {
         Polyline line = shown(map, Polyline.class).get(0);
         assertEquals(3, line.getPoints().size());
         assertTrue(line.isDottedLine());
+        assertNotNull(line.getTexture());
         assertSame(map.mGreenTexture, line.getTexture());
         assertEquals(List.of(label(0), label(120), label(240)), labels(map));
         assertEquals(30.0, mapOf(map).getMapStatus().target.latitude, 0);
@@ -103,7 +104,7 @@ public class MapActivityTest extends PageTest {
             Thread.sleep(100);
             runFor(0);
         }
-        map.finish();
+        map.runSyncThread = false;
         List<Polyline> segments = shown(map, Polyline.class);
         assertEquals(2, segments.size());
         assertEquals(30.002, segments.get(1).getPoints().get(1).latitude, 0);
@@ -174,10 +175,11 @@ public class MapActivityTest extends PageTest {
             Thread.sleep(100);
             runFor(0);
         }
-        map.finish();
+        map.runSyncThread1 = false;
         Marker marker = shown(map, Marker.class).get(0);
         assertEquals("当前位置", marker.getTitle());
         assertEquals(120.1, marker.getPosition().longitude, 0);
+        assertNotNull(marker.getIcon());
         assertSame(map.bitmapDescriptorSelf, marker.getIcon());
         assertEquals(120.1, mapOf(map).getMapStatus().target.longitude, 0);
     }
