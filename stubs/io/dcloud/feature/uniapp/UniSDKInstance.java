@@ -28,7 +28,7 @@ public class UniSDKInstance {
     }
 
     public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
-        for (UniJSCallback listener : listeners.getOrDefault(eventName, new ArrayList<>())) {
+        for (UniJSCallback listener : listeners.getOrDefault(eventName, List.of())) {
             listener.invoke(params);
         }
     }
