@@ -96,7 +96,7 @@ public abstract class PageTest {
         runFor(2000);
     }
 
-    /** Opens the activity that the given one started last, as Android does. */
+    /** Opens the next activity started, from its intent parcelled as Android does. */
     protected static <T extends Activity> T openStarted(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
