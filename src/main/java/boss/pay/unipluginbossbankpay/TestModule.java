@@ -112,6 +112,11 @@ public class TestModule extends UniModule {
     @Override
     public void onActivityResult(int requestCode, int activityResultCode, Intent data) {
         super.onActivityResult(requestCode, activityResultCode, data);
+        // UPPayAssistEx.startPay asks for its result with request code 10. Other codes are the
+        // results of pages that other plug-ins opened.
+        if (requestCode != 10) {
+            return;
+        }
         if (null == data) {
             try {
                 Map<String, Object> info = new HashMap<>();

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import boss.map.app.baidu.PageTest;
+import boss.map.app.baidu.module;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -52,7 +53,10 @@ public class TestModuleTest extends PageTest {
         pay.payCloudQuickPaySyncFunc(callback, ORDER);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("771", started.intent.getStringExtra("tn"));
+        pay.onActivityResult(module.REQUEST_CODE1, Activity.RESULT_CANCELED, null);
+        pay.onActivityResult(module.REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertTrue(answers.isEmpty());
+        assertTrue(events.isEmpty());
         pay.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
         assertEquals("-1", lastAnswer().getString("resultCode"));
         assertEquals("未安装云闪付", lastAnswer().getString("resultInfo"));
