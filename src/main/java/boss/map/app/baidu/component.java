@@ -79,7 +79,8 @@ public class component extends UniComponent<MapView> {
                     if (obj == null)
                         continue;
                     points.add(new LatLng(obj.getDouble("latitude"), obj.getDouble("longitude")));
-                    times.add(obj.getLong("time"));
+                    // A missing time throws here, as a missing coordinate does.
+                    times.add((long) obj.getLong("time"));
                 }
             }
 
@@ -90,10 +91,10 @@ public class component extends UniComponent<MapView> {
             spaceMinute = jsonObject.containsKey("space")
                     ? jsonObject.getIntValue("space") : 60;
         } catch (Exception e) {
+            points.clear();
         }
 
-        // Any parse failure in the try leaves the lists either empty or unequal in length, and
-        // drawing is skipped.
+        // Any parse failure in the try empties the points, and drawing is skipped.
         if (points.size() <= 0 || points.size() != times.size())
             return;
 

@@ -278,7 +278,8 @@ public class module extends UniModule {
                                     if (obj == null)
                                         continue;
                                     points.add(new LatLng(obj.getDouble("latitude"), obj.getDouble("longitude")));
-                                    times.add(obj.getLong("time"));
+                                    // A missing time throws here, as a missing coordinate does.
+                                    times.add((long) obj.getLong("time"));
                                     // The heights list is filled for every kept point, with 0.0
                                     // when no height is given, so it stays index-aligned with
                                     // points and times.
@@ -316,7 +317,7 @@ public class module extends UniModule {
                                             if (obj == null)
                                                 continue;
                                             lastPoints.add(new LatLng(obj.getDouble("latitude"), obj.getDouble("longitude")));
-                                            lastTimes.add(obj.getLong("time"));
+                                            lastTimes.add((long) obj.getLong("time"));
                                             if (obj.containsKey("height")) {
                                                 lastHeights.add(obj.getDouble("height"));
                                             } else {
@@ -424,6 +425,7 @@ public class module extends UniModule {
                     }
                 }
             }
+            mOffline.destroy();
 
             if (isFind) {
                 jsonObject.put("code", 0);

@@ -1,6 +1,7 @@
 package boss.map.app.baidu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
@@ -39,5 +40,8 @@ public class ComponentTest extends PageTest {
         assertEquals(1, shown.size());
         assertEquals("当前位置", ((Marker) shown.get(0)).getTitle());
         assertEquals(31.0, baiduMap.getMapStatus().target.latitude, 0);
+
+        map.setLocations(locations("{\"latitude\":30.0,\"longitude\":120.0},{\"latitude\":30.01,\"longitude\":120.0}"));
+        assertTrue(baiduMap.getOverlays().isEmpty());
     }
 }

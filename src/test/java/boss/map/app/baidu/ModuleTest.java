@@ -85,6 +85,8 @@ public class ModuleTest extends PageTest {
         m.gotoMapPage(JSON.parseObject("{\"locations\":[{\"latitude\":\"north\",\"longitude\":120,\"time\":1}]}"), callback);
         assertEquals(-1, lastAnswer().getIntValue("code"));
         assertTrue(lastAnswer().getString("errorMsg").startsWith("参数获取异常!"));
+        m.gotoMapPage(JSON.parseObject("{\"locations\":[{\"latitude\":30,\"longitude\":120},{\"latitude\":30.01,\"longitude\":120}]}"), callback);
+        assertEquals(-1, lastAnswer().getIntValue("code"));
 
         m.mUniSDKInstance = new UniSDKInstance(app);
         m.gotoMapPage(null, callback);

@@ -84,16 +84,17 @@ public class MapActivity extends Activity {
 
     int playIndex = 0;
     boolean runSyncThread = true;
+    Thread playThread;
 
     /**
-     * This loop posts one tick per second until runSyncThread turns false in onPause or onDestroy.
-     * Setting the flag true again in onResume does not restart a loop that has already exited.
+     * This loop posts one tick per second until runSyncThread turns false in onPause or onDestroy,
+     * or a newer loop takes its place as playThread. onResume starts a loop that onPause ended.
      */
     Runnable mRunnable = new Runnable() {
 
         @Override
         public void run() {
-            while (runSyncThread) {
+            while (runSyncThread && Thread.currentThread() == playThread) {
                 Message msg = mHandler.obtainMessage();
                 mHandler.sendMessage(msg);
                 try {
@@ -121,17 +122,19 @@ public class MapActivity extends Activity {
     };
 
     boolean runSyncThread1 = true;
+    Thread locationThread;
     Overlay locationOverlay = null;
 
     /**
      * This loop refreshes the current-location marker every 5 seconds while runSyncThread1 stays
-     * true. The handler checks the flag again so a tick queued before a pause does nothing.
+     * true and it is still locationThread. The handler checks the flag again so a tick queued
+     * before a pause does nothing.
      */
     Runnable mRunnable1 = new Runnable() {
 
         @Override
         public void run() {
-            while (runSyncThread1) {
+            while (runSyncThread1 && Thread.currentThread() == locationThread) {
                 Message msg = mHandler1.obtainMessage();
                 mHandler1.sendMessage(msg);
                 try {
@@ -250,7 +253,7 @@ public class MapActivity extends Activity {
 
         //显示当前位置 并刷新
         if (showLocation) {
-            new Thread(mRunnable1).start();
+            (locationThread = new Thread(mRunnable1)).start();
         }
         //轨迹
         else if (bundle.containsKey("points")) {
@@ -449,7 +452,7 @@ public class MapActivity extends Activity {
                 play_times = times;
                 play_heights = heights;
                 playIndex = 0;
-                new Thread(mRunnable).start();
+                (playThread = new Thread(mRunnable)).start();
             } else {
 
                 OverlayOptions overlayOptions = new PolylineOptions().points(points).width(8)
@@ -531,6 +534,15 @@ public class MapActivity extends Activity {
     protected void onResume() {
         try {
             super.onResume();
+            // A loop that onPause ended starts again, and play goes on from playIndex.
+            if (!runSyncThread && playThread != null) {
+                runSyncThread = true;
+                (playThread = new Thread(mRunnable)).start();
+            }
+            if (!runSyncThread1 && locationThread != null) {
+                runSyncThread1 = true;
+                (locationThread = new Thread(mRunnable1)).start();
+            }
             runSyncThread = true;
             runSyncThread1 = true;
             mapView.onResume();

@@ -32,6 +32,7 @@ public class OfflineActivity extends Activity implements
 	private EditText cityNameView;
 	private LinearLayout mLocalMap;
 	private boolean isOnPause = false;
+	private ArrayList<Integer> pausedOnPause = new ArrayList<Integer>();
 	private Long lastUpdateView = 0l;
 	
 	@Override
@@ -156,6 +157,7 @@ public class OfflineActivity extends Activity implements
 				MKOLUpdateElement e = localMapList.get(i);
 				if(e!=null&&e.status==1){
 					mOffline.pause(e.cityID);
+					pausedOnPause.add(e.cityID);
 				}
 			}
 			isOnPause = true;
@@ -170,13 +172,13 @@ public class OfflineActivity extends Activity implements
 			if(localMapList!=null&&localMapList.size()>0){
 				for(int i=0;i<localMapList.size();i++){
 					MKOLUpdateElement e = localMapList.get(i);
-					// This restarts every entry in status 3, which includes downloads paused by
-					// hand before leaving, not only those paused in onPause.
-					if(e!=null&&e.status==3){
+					// Only the entries that onPause paused restart; those paused by hand stay.
+					if(e!=null&&e.status==3&&pausedOnPause.contains(e.cityID)){
 						mOffline.start(e.cityID);
 					}
 				}
 			}
+			pausedOnPause.clear();
 		}
 	}
 

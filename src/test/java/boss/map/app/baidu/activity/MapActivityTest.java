@@ -119,6 +119,20 @@ public class MapActivityTest extends PageTest {
     }
 
     @Test
+    public void playGoesOnAfterAPauseAndResume() throws InterruptedException {
+        MapActivity map = openTrack("{\"play\":true}", THREE);
+        map.onPause();
+        Thread.sleep(1100);
+        map.onResume();
+        for (int i = 0; i < 60 && shown(map, Polyline.class).size() < 2; i++) {
+            Thread.sleep(100);
+            runFor(0);
+        }
+        map.runSyncThread = false;
+        assertEquals(2, shown(map, Polyline.class).size());
+    }
+
+    @Test
     public void severalUsersWithTheirListAndToggles() {
         JSONArray users = new JSONArray();
         users.add(JSON.parseObject("{\"userName\":\"A\"}").fluentPut("locations", track(THREE[0], THREE[1])));
