@@ -53,8 +53,8 @@ public class TestModuleTest extends PageTest {
         pay.payCloudQuickPaySyncFunc(callback, ORDER);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals("771", started.intent.getStringExtra("tn"));
-        pay.onActivityResult(module.REQUEST_CODE1, Activity.RESULT_CANCELED, null);
-        pay.onActivityResult(module.REQUEST_CODE, Activity.RESULT_OK, new Intent());
+        pay.onActivityResult(module.MAP_PAGE_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        pay.onActivityResult(module.OFFLINE_PAGE_REQUEST_CODE, Activity.RESULT_OK, new Intent());
         assertTrue(answers.isEmpty());
         assertTrue(events.isEmpty());
         pay.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);

@@ -70,7 +70,7 @@ public class component extends UniComponent<MapView> {
         mBaiduMap.clear();
 
         int timeSpace = 60000;
-        int spaceMinute = 60;
+        int minSpace = 60;
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("locations");
             if (jsonArray != null) {
@@ -88,7 +88,7 @@ public class component extends UniComponent<MapView> {
             // defaults of 60000 ms and 60 m.
             timeSpace = jsonObject.containsKey("timeSpace")
                     ? jsonObject.getIntValue("timeSpace") : 1 * 60 * 1000;
-            spaceMinute = jsonObject.containsKey("space")
+            minSpace = jsonObject.containsKey("space")
                     ? jsonObject.getIntValue("space") : 60;
         } catch (Exception e) {
             points.clear();
@@ -114,12 +114,12 @@ public class component extends UniComponent<MapView> {
                     //和上一点的时间间隔
                     long timeSpan = (long) time - (long) newTimes.get(newTimes.size() - 1);
                     // A point is kept only if it is both more than timeSpace ms after and more
-                    // than spaceMinute metres from the last kept point, not the previous raw
+                    // than minSpace metres from the last kept point, not the previous raw
                     // point. Example: kept at t=0, raw points at t=30000 and t=90000 with the
                     // default 60000 are compared against t=0, so only the second can pass.
                     if (timeSpan > timeSpace) {
                         double space = DistanceUtil.getDistance(point, newPoints.get(newPoints.size() - 1));
-                        if (space > spaceMinute) {
+                        if (space > minSpace) {
                             newPoints.add(point);
                             newTimes.add(time);
                         }
@@ -148,8 +148,8 @@ public class component extends UniComponent<MapView> {
             //各点时间标注
             SimpleDateFormat format = new SimpleDateFormat("dd HH:mm");
             for (int j = 0; j < newPoints.size(); j++) {
-                OverlayOptions mCoodrOption = new TextOptions().text(format.format(new Date((long) newTimes.get(j)))).bgColor(0xAAFFFF00).fontSize(12).fontColor(0xFFFF00FF).position(newPoints.get(j));
-                mBaiduMap.addOverlay(mCoodrOption);
+                OverlayOptions mCoordOption = new TextOptions().text(format.format(new Date((long) newTimes.get(j)))).bgColor(0xAAFFFF00).fontSize(12).fontColor(0xFFFF00FF).position(newPoints.get(j));
+                mBaiduMap.addOverlay(mCoordOption);
                 if (j == newPoints.size() - 1) {
                     MapStatus.Builder builder = new MapStatus.Builder();
                     builder.target(newPoints.get(j));

@@ -42,7 +42,7 @@ public class module extends UniModule {
      * instance that created it.
      */
     public static LocationClient locationClient;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     String TAG = "BdMapModule";
 
     @UniJSMethod(uiThread = false)
@@ -178,7 +178,7 @@ public class module extends UniModule {
         }
     }
 
-    public class MyLocationListenner extends BDAbstractLocationListener {
+    public class MyLocationListener extends BDAbstractLocationListener {
 
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -226,7 +226,7 @@ public class module extends UniModule {
                 context = mUniSDKInstance.getContext();
                 Intent intent = new Intent(mUniSDKInstance.getContext(), OfflineActivity.class);
                 intent.putExtra("city", city);
-                ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent, REQUEST_CODE);
+                ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent, OFFLINE_PAGE_REQUEST_CODE);
                 JSONObject resData = new JSONObject();
                 resData.put("code", 0);
                 callback.invoke(resData);
@@ -248,8 +248,8 @@ public class module extends UniModule {
     /**
      * Request codes that tell results from the offline page (1000) and the map page (1001) apart.
      */
-    public static int REQUEST_CODE = 1000;
-    public static int REQUEST_CODE1 = 1001;
+    public static int OFFLINE_PAGE_REQUEST_CODE = 1000;
+    public static int MAP_PAGE_REQUEST_CODE = 1001;
 
     @UniJSMethod(uiThread = true)
     public void gotoMapPage(JSONObject param, UniJSCallback callback) {
@@ -258,11 +258,11 @@ public class module extends UniModule {
                 context = mUniSDKInstance.getContext();
                 Intent intent = new Intent(mUniSDKInstance.getContext(), RedirectActivity.class);
                 int timeSpace = 60000;
-                int spaceMinute = 60;
-                int heightMinute = 5;
+                int minSpace = 60;
+                int minHeight = 5;
                 float level = 15;
                 boolean autoPlay = false;
-                boolean showFar = false;
+                boolean showHeight = false;
                 boolean showLocation = false;
 
                 try {
@@ -337,10 +337,10 @@ public class module extends UniModule {
                         // height, zoom 15, all flags off.
                         timeSpace = param.containsKey("timeSpace")
                                 ? param.getIntValue("timeSpace") : 1 * 60 * 1000;
-                        spaceMinute = param.containsKey("space")
+                        minSpace = param.containsKey("space")
                                 ? param.getIntValue("space") : 60;
 
-                        heightMinute = param.containsKey("height")
+                        minHeight = param.containsKey("height")
                                 ? param.getIntValue("height") : 5;
 
                         level = param.containsKey("zoom")
@@ -349,7 +349,7 @@ public class module extends UniModule {
                         autoPlay = param.containsKey("play")
                                 ? param.getBoolean("play") : false;
 
-                        showFar = param.containsKey("showHeight")
+                        showHeight = param.containsKey("showHeight")
                                 ? param.getBoolean("showHeight") : false;
 
                         showLocation = param.containsKey("showLocation")
@@ -364,13 +364,13 @@ public class module extends UniModule {
                 }
 
                 intent.putExtra("timeSpace", timeSpace);
-                intent.putExtra("space", spaceMinute);
-                intent.putExtra("height", heightMinute);
+                intent.putExtra("space", minSpace);
+                intent.putExtra("height", minHeight);
                 intent.putExtra("zoom", level);
                 intent.putExtra("play", autoPlay);
                 intent.putExtra("showLocation", showLocation);
-                intent.putExtra("showHeight", showFar);
-                ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent, REQUEST_CODE1);
+                intent.putExtra("showHeight", showHeight);
+                ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent, MAP_PAGE_REQUEST_CODE);
 
                 JSONObject resData = new JSONObject();
                 resData.put("code", 0);

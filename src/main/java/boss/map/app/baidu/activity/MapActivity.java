@@ -83,20 +83,20 @@ public class MapActivity extends Activity {
     List<Double> play_heights = new ArrayList<Double>();
 
     int playIndex = 0;
-    boolean runSyncThread = true;
+    boolean runPlayThread = true;
     Thread playThread;
 
     /**
-     * This loop posts one tick per second until runSyncThread turns false in onPause or onDestroy,
+     * This loop posts one tick per second until runPlayThread turns false in onPause or onDestroy,
      * or a newer loop takes its place as playThread. onResume starts a loop that onPause ended.
      */
-    Runnable mRunnable = new Runnable() {
+    Runnable mPlayRunnable = new Runnable() {
 
         @Override
         public void run() {
-            while (runSyncThread && Thread.currentThread() == playThread) {
-                Message msg = mHandler.obtainMessage();
-                mHandler.sendMessage(msg);
+            while (runPlayThread && Thread.currentThread() == playThread) {
+                Message msg = mPlayHandler.obtainMessage();
+                mPlayHandler.sendMessage(msg);
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
@@ -110,7 +110,7 @@ public class MapActivity extends Activity {
      * playPoint's map calls run there. playIndex is bumped before the check, so the first segment
      * drawn joins points 0 and 1.
      */
-    Handler mHandler = new Handler() {
+    Handler mPlayHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             // playIndex keeps increasing after the last point. Ticks past the end draw nothing.
@@ -121,22 +121,22 @@ public class MapActivity extends Activity {
         }
     };
 
-    boolean runSyncThread1 = true;
+    boolean runLocationThread = true;
     Thread locationThread;
     Overlay locationOverlay = null;
 
     /**
-     * This loop refreshes the current-location marker every 5 seconds while runSyncThread1 stays
+     * This loop refreshes the current-location marker every 5 seconds while runLocationThread stays
      * true and it is still locationThread. The handler checks the flag again so a tick queued
      * before a pause does nothing.
      */
-    Runnable mRunnable1 = new Runnable() {
+    Runnable mLocationRunnable = new Runnable() {
 
         @Override
         public void run() {
-            while (runSyncThread1 && Thread.currentThread() == locationThread) {
-                Message msg = mHandler1.obtainMessage();
-                mHandler1.sendMessage(msg);
+            while (runLocationThread && Thread.currentThread() == locationThread) {
+                Message msg = mLocationHandler.obtainMessage();
+                mLocationHandler.sendMessage(msg);
                 try {
                     Thread.sleep(1000 * 5);
                 } catch (InterruptedException e) {
@@ -145,10 +145,10 @@ public class MapActivity extends Activity {
         }
     };
 
-    Handler mHandler1 = new Handler() {
+    Handler mLocationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (runSyncThread1) {
+            if (runLocationThread) {
                 showCurLocation();
             }
         }
@@ -253,7 +253,7 @@ public class MapActivity extends Activity {
 
         //显示当前位置 并刷新
         if (showLocation) {
-            (locationThread = new Thread(mRunnable1)).start();
+            (locationThread = new Thread(mLocationRunnable)).start();
         }
         //轨迹
         else if (bundle.containsKey("points")) {
@@ -452,7 +452,7 @@ public class MapActivity extends Activity {
                 play_times = times;
                 play_heights = heights;
                 playIndex = 0;
-                (playThread = new Thread(mRunnable)).start();
+                (playThread = new Thread(mPlayRunnable)).start();
             } else {
 
                 OverlayOptions overlayOptions = new PolylineOptions().points(points).width(8)
@@ -522,8 +522,8 @@ public class MapActivity extends Activity {
         try {
             super.onPause();
             // Clearing the flags stops both timer loops within one sleep period.
-            runSyncThread = false;
-            runSyncThread1 = false;
+            runPlayThread = false;
+            runLocationThread = false;
             mapView.onPause();
         } catch (Exception e) {
             e.printStackTrace();
@@ -535,16 +535,16 @@ public class MapActivity extends Activity {
         try {
             super.onResume();
             // A loop that onPause ended starts again, and play goes on from playIndex.
-            if (!runSyncThread && playThread != null) {
-                runSyncThread = true;
-                (playThread = new Thread(mRunnable)).start();
+            if (!runPlayThread && playThread != null) {
+                runPlayThread = true;
+                (playThread = new Thread(mPlayRunnable)).start();
             }
-            if (!runSyncThread1 && locationThread != null) {
-                runSyncThread1 = true;
-                (locationThread = new Thread(mRunnable1)).start();
+            if (!runLocationThread && locationThread != null) {
+                runLocationThread = true;
+                (locationThread = new Thread(mLocationRunnable)).start();
             }
-            runSyncThread = true;
-            runSyncThread1 = true;
+            runPlayThread = true;
+            runLocationThread = true;
             mapView.onResume();
         } catch (Exception e) {
             e.printStackTrace();
@@ -564,8 +564,8 @@ public class MapActivity extends Activity {
                 bitmapDescriptor.recycle();
             }
             play = false;
-            runSyncThread = false;
-            runSyncThread1 = false;
+            runPlayThread = false;
+            runLocationThread = false;
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();

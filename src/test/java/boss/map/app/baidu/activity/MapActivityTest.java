@@ -104,7 +104,7 @@ public class MapActivityTest extends PageTest {
             Thread.sleep(100);
             runFor(0);
         }
-        map.runSyncThread = false;
+        map.runPlayThread = false;
         List<Polyline> segments = shown(map, Polyline.class);
         assertEquals(2, segments.size());
         assertEquals(30.002, segments.get(1).getPoints().get(1).latitude, 0);
@@ -128,7 +128,7 @@ public class MapActivityTest extends PageTest {
             Thread.sleep(100);
             runFor(0);
         }
-        map.runSyncThread = false;
+        map.runPlayThread = false;
         assertEquals(2, shown(map, Polyline.class).size());
     }
 
@@ -189,7 +189,7 @@ public class MapActivityTest extends PageTest {
             Thread.sleep(100);
             runFor(0);
         }
-        map.runSyncThread1 = false;
+        map.runLocationThread = false;
         Marker marker = shown(map, Marker.class).get(0);
         assertEquals("当前位置", marker.getTitle());
         assertEquals(120.1, marker.getPosition().longitude, 0);
