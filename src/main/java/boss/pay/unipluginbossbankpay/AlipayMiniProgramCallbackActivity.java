@@ -54,7 +54,6 @@ public class AlipayMiniProgramCallbackActivity extends Activity {
         if (getIntent() != null) {
             try {
                 Uri uri = getIntent().getData();
-                String uriStr = uri.toString();
                 String code = uri.getQueryParameter("errCode");
                 String errStr = uri.getQueryParameter("errStr");
                 String msg = getResultMsg(code);

@@ -112,7 +112,7 @@ public class component extends UniComponent<MapView> {
                 } else {
 
                     //和上一点的时间间隔
-                    long timeSpan = (long) time - (long) newTimes.get(newTimes.size() - 1);
+                    long timeSpan = time - newTimes.get(newTimes.size() - 1);
                     // A point is kept only if it is both more than timeSpace ms after and more
                     // than minSpace metres from the last kept point, not the previous raw
                     // point. Example: kept at t=0, raw points at t=30000 and t=90000 with the
@@ -148,7 +148,7 @@ public class component extends UniComponent<MapView> {
             //各点时间标注
             SimpleDateFormat format = new SimpleDateFormat("dd HH:mm");
             for (int j = 0; j < newPoints.size(); j++) {
-                OverlayOptions mCoordOption = new TextOptions().text(format.format(new Date((long) newTimes.get(j)))).bgColor(0xAAFFFF00).fontSize(12).fontColor(0xFFFF00FF).position(newPoints.get(j));
+                OverlayOptions mCoordOption = new TextOptions().text(format.format(new Date(newTimes.get(j)))).bgColor(0xAAFFFF00).fontSize(12).fontColor(0xFFFF00FF).position(newPoints.get(j));
                 mBaiduMap.addOverlay(mCoordOption);
                 if (j == newPoints.size() - 1) {
                     MapStatus.Builder builder = new MapStatus.Builder();

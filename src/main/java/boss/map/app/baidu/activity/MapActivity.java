@@ -194,7 +194,7 @@ public class MapActivity extends Activity {
 
         // Tapping the label flips the checkbox, which fires the listener above to swap every
         // title.
-        txtHbSelect.setOnClickListener(new android.view.View.OnClickListener() {
+        txtHbSelect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cbHbSelect.setChecked(!cbHbSelect.isChecked());
@@ -267,7 +267,7 @@ public class MapActivity extends Activity {
             if (bundle.containsKey("heights")) {
                 heights = (List<Double>) bundle.getSerializable("heights");
             }
-            List<Overlay> overlays = addPolyline(points, times, heights, timeSpace, space, height, mGreenTexture);
+            addPolyline(points, times, heights, timeSpace, space, height, mGreenTexture);
         } 
         //多用户轨迹
         else if (bundle.containsKey("userLocationsList")) {
@@ -312,15 +312,15 @@ public class MapActivity extends Activity {
                                     // The row's checkbox is not clickable, so a row tap is the
                                     // only toggle. The row view is fetched from the adapter to
                                     // keep the shown box in step with the item's status.
-                                    UserLocationsList userLocationsItem = (UserLocationsList) selectMapUserAdapter.getCheckBoxItems().get(position);
+                                    UserLocationsList userLocationsItem = selectMapUserAdapter.getCheckBoxItems().get(position);
                                     int first = listView.getFirstVisiblePosition();
                                     View view = listView.getAdapter().getView(position, listView.getChildAt(position - first), listView);
                                     final CheckBox cb = (CheckBox) view.findViewById(R.id.cbSelect);
                                     if (userLocationsItem.isStatus()) {
                                         cb.setChecked(false);
-                                        ((UserLocationsList) selectMapUserAdapter.getCheckBoxItems().get(position)).setStatus(false);
+                                        selectMapUserAdapter.getCheckBoxItems().get(position).setStatus(false);
                                     } else {
-                                        ((UserLocationsList) selectMapUserAdapter.getCheckBoxItems().get(position)).setStatus(true);
+                                        selectMapUserAdapter.getCheckBoxItems().get(position).setStatus(true);
                                         cb.setChecked(true);
                                     }
 
@@ -602,7 +602,7 @@ public class MapActivity extends Activity {
                     String title = df.format(new Date(play_times.get(index)));
                     titleNoHb.add(title);
                     if (play_heights.size() > index && play_heights.get(index) != -99999) {
-                        title += "(海拔:" + String.valueOf(play_heights.get(index)) + "米)";
+                        title += "(海拔:" + play_heights.get(index) + "米)";
                     }
                     titleHasHb.add(title);
                     if (!cbHbSelect.isChecked()) {

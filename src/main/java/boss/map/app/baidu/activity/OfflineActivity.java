@@ -83,7 +83,7 @@ public class OfflineActivity extends Activity implements
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		mOffline.start(Integer.parseInt(String.valueOf(records.get(0).cityID)));
+		mOffline.start(records.get(0).cityID);
 		Toast.makeText(OfflineActivity.this, "开始下载离线地图: "+city,
 				Toast.LENGTH_SHORT).show();
 		updateView();
