@@ -77,6 +77,14 @@ public class MapActivityTest extends PageTest {
         return shown(activity, Text.class).stream().map(Text::getText).collect(Collectors.toList());
     }
 
+    /** Lets the play loop's real one-second ticks draw on the main looper, for at most 6 s. */
+    static void playUntilTwoSegments(MapActivity map) throws InterruptedException {
+        for (int i = 0; i < 60 && shown(map, Polyline.class).size() < 2; i++) {
+            Thread.sleep(100);
+            runFor(0);
+        }
+    }
+
     static final double[][] THREE = {{30.0, 120.0, 0, 10}, {30.001, 120.0, 120, 12}, {30.002, 120.0, 240, -99999}};
 
     @Test
@@ -100,10 +108,7 @@ public class MapActivityTest extends PageTest {
     @Test
     public void playDrawsOneSegmentATickWithOneLabelAPoint() throws InterruptedException {
         MapActivity map = openTrack("{\"play\":true,\"showHeight\":true}", THREE);
-        for (int i = 0; i < 60 && shown(map, Polyline.class).size() < 2; i++) {
-            Thread.sleep(100);
-            runFor(0);
-        }
+        playUntilTwoSegments(map);
         map.runPlayThread = false;
         List<Polyline> segments = shown(map, Polyline.class);
         assertEquals(2, segments.size());
@@ -124,10 +129,7 @@ public class MapActivityTest extends PageTest {
         map.onPause();
         Thread.sleep(1100);
         map.onResume();
-        for (int i = 0; i < 60 && shown(map, Polyline.class).size() < 2; i++) {
-            Thread.sleep(100);
-            runFor(0);
-        }
+        playUntilTwoSegments(map);
         map.runPlayThread = false;
         assertEquals(2, shown(map, Polyline.class).size());
     }
